@@ -1,0 +1,118 @@
+package com.bluetooth.light;
+
+import java.io.IOException;
+import java.util.Vector;
+
+import javax.bluetooth.BluetoothStateException;
+import javax.bluetooth.DeviceClass;
+import javax.bluetooth.DiscoveryAgent;
+import javax.bluetooth.DiscoveryListener;
+import javax.bluetooth.LocalDevice;
+import javax.bluetooth.RemoteDevice;
+import javax.bluetooth.ServiceRecord;
+import javax.bluetooth.UUID;
+
+/**
+ * Runs a device inquiry and then a service search on each device found, collecting records.
+ */
+public class BlueSearcher extends Thread implements DiscoveryListener {
+
+	static String NUMBER_L2CAP = "1020304050d0708093a1b121d1e1f100";
+	static long UDI_L2CAP = 0x100;
+	/**
+	 * Static counters carry over between searchers; c_s counts searches started, not records
+	 * found.
+	 */
+	static int c_s = 0, c_d = 0;
+
+	DiscoveryAgent agent;
+	UUID[] searchList = new UUID[] {
+			new UUID(UDI_L2CAP),
+			new UUID(NUMBER_L2CAP, false)
+	};
+	BlueLogger logger = new BlueLogger("blueSearcher");
+	public Vector record = new Vector();
+
+	public void deviceDiscovered(RemoteDevice r, DeviceClass d) {
+		c_d++;
+		try {
+			logger.info("deviceDiscovered, c_d=" + c_d);
+			// Looks for the custom service UUID and requests attribute 0x0007, which holds the
+			// advertised name.
+			agent.searchServices(BlueServer.attrSet, searchList, r, this);
+			c_s++;
+		} catch(IOException e) {
+			logger.info("ERROR: " + e.getMessage());
+		} catch (NullPointerException e) {
+			logger.info("ERROR: " + e.getMessage());
+		}
+	}
+
+	public void servicesDiscovered(int tc, ServiceRecord[] r) {
+		logger.info("servicesDiscovered, c_s=" + c_s);
+		for (int i = 0; i < r.length; i++) {
+			logger.info(r[i].getConnectionURL(ServiceRecord.AUTHENTICATE_ENCRYPT, true));
+			synchronized(record) {
+				record.addElement(r[i]);
+			}
+		}
+
+	}
+
+	/**
+	 * Throws ArrayIndexOutOfBoundsException when id is beyond the collected records.
+	 */
+	public ServiceRecord getRecordById(int id) {
+		return (ServiceRecord) record.elementAt(id);
+	}
+
+	// Blocks until the discovery callbacks signal that searching is done
+	public String[] getServices() {
+		String[] out = null;
+		synchronized(record) {
+			try {
+				// No loop around wait, so a notify sent before this call is missed and the caller
+				// waits forever.
+				record.wait();
+				if (record.size() != 0) {
+					out = new String[record.size()];
+					for (int i = 0; i < record.size(); i++) {
+						out[i] = (String) ((ServiceRecord) record.elementAt(i)).getAttributeValue(BlueServer.attrSet[0]).getValue();
+						logger.info("found service " + (i + 1) + ": " + out[i]);
+					}
+				}
+			} catch(InterruptedException e) {
+				e.printStackTrace();
+			}
+		}
+		return out;
+	}
+
+	public void serviceSearchCompleted(int i, int r) {
+		logger.info("serviceSearchCompleted: record.size=" + record.size() + ", c_s=" + c_s);
+		synchronized(record) {
+			// Wakes the waiter only when the record count equals the searches started, which
+			// assumes one record per device.
+			if (record.size() == c_s) record.notify();
+		}
+	}
+
+	public void inquiryCompleted(int discType) {
+		logger.info("inquiryCompleted, c_d=" + c_d);
+		synchronized(record) {
+			// With no devices found nothing else would ever notify, so the wait is released here.
+			if (c_d == 0) record.notify();
+		}
+	}
+
+	public void run() {
+		try {
+			agent = LocalDevice.getLocalDevice().getDiscoveryAgent();
+			agent.startInquiry(DiscoveryAgent.GIAC, this);
+		} catch(BluetoothStateException e) {
+			logger.info("ERROR: " + e.getMessage());
+		}
+	}
+
+	public BlueSearcher() {}
+}
