@@ -134,8 +134,8 @@ public class BTTest extends MIDlet implements CommandListener {
 		}
 		// A client closes its single connection; a server closes all of its connections.
 		if (c == cDisconnect) {
-			if (client != null) client.stop();
-			else server.stop();
+			if (client != null) client.close();
+			else server.close();
 		}
 	}
 

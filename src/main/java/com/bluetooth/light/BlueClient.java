@@ -38,7 +38,7 @@ public class BlueClient extends Thread {
 	/**
 	 * Throws NullPointerException if called before run has opened the connection.
 	 */
-	public void stop() {
+	public void close() {
 		try {
 			dataManager.getConnection().close();
 		} catch(IOException e) {

@@ -106,7 +106,7 @@ public class BlueServer extends Thread {
 	/**
 	 * The first close failure stops the loop, leaving count and the rest of the slots unchanged.
 	 */
-	public void stop() {
+	public void close() {
 		try {
 			for (int i = 0; i < count; i++) {
 				dataManager[i].getConnection().close();
