@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
@@ -112,13 +113,23 @@ public abstract class Phone {
 		});
 	}
 
-	static void press(Command c, Displayable d) {
-		midlet.commandAction(c, d);
+	/** Runs r on MicroEmulator's event thread, as a key press does, and waits for it to end. */
+	static void onEventThread(Runnable r) throws Exception {
+		AtomicBoolean done = new AtomicBoolean();
+		midlet.display.callSerially(() -> {
+			r.run();
+			done.set(true);
+		});
+		await("the end of an event", done::get);
 	}
 
-	static void send(String text) {
+	static void press(Command c, Displayable d) throws Exception {
+		onEventThread(() -> midlet.commandAction(c, d));
+	}
+
+	static void send(String text) throws Exception {
 		press(midlet.cSend, midlet.form);
-		midlet.tb.setString(text);
+		onEventThread(() -> midlet.tb.setString(text));
 		press(midlet.cSend, midlet.tb);
 	}
 
