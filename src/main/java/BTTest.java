@@ -127,7 +127,8 @@ public class BTTest extends MIDlet implements CommandListener {
 					for (int i = 0; i < server.count; i++) {
 						server.dataManager[i].sendData(s);
 					}
-				} else {
+				} else if (client.dataManager != null) {
+					// A client whose connection failed has shown so and sends nowhere.
 					client.dataManager.sendData(s);
 				}
 			}

@@ -28,6 +28,11 @@ public class MenuTest extends Phone {
 
 	@Test
 	public void aSearchThatFindsNothingSaysSo() throws Exception {
+		// First with the radio out of reach, as with Bluetooth off, then with nothing near.
+		System.setProperty("bluecove.emu.rmiRegistryPort", "1");
+		press(midlet.cClient, midlet.form);
+		shows("Not find devices!");
+		System.setProperty("bluecove.emu.rmiRegistryPort", port);
 		press(midlet.cClient, midlet.form);
 		shows("Not find devices!");
 	}

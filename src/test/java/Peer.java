@@ -1,6 +1,9 @@
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 
+import javax.bluetooth.DiscoveryAgent;
+import javax.bluetooth.LocalDevice;
+
 import com.intel.bluetooth.BlueCoveImpl;
 
 import com.bluetooth.light.BlueClient;
@@ -10,8 +13,9 @@ import com.bluetooth.light.BlueServer;
 
 /**
  * The other phone, in a JVM of its own, running the com.bluetooth.light classes as BTTest does.
- * "server" serves under the device's friendly name; "client N" searches and opens N connections
- * to the first service found, each line read then sent through connection 0, "close" closing it.
+ * "server" serves under the device's friendly name; "device" is only found, with no service;
+ * "client N" searches and opens N connections to the first service found, each line read then
+ * sent through connection 0, "close" closing it.
  * What arrives is printed with its connection's number, beside the classes' own log.
  */
 public class Peer extends BlueListener {
@@ -35,6 +39,12 @@ public class Peer extends BlueListener {
 			BlueServer server = new BlueServer();
 			server.setBlueListener(new Peer(0));
 			server.start();
+			return;
+		}
+		if (args[0].equals("device")) {
+			LocalDevice.getLocalDevice().setDiscoverable(DiscoveryAgent.GIAC);
+			System.out.println("discoverable");
+			System.in.read();
 			return;
 		}
 		BlueSearcher searcher = new BlueSearcher();

@@ -32,15 +32,16 @@ public class BlueClient extends Thread {
 			logger.info("Connection is true");
 		} catch (IOException e) {
 			logger.info("ERROR (run): " + e.getMessage());
+			listener.actionAfterClose();
 		}
 	}
 
 	/**
-	 * Throws NullPointerException if called before run has opened the connection.
+	 * Does nothing while run has not opened the connection.
 	 */
 	public void close() {
 		try {
-			dataManager.getConnection().close();
+			if (dataManager != null) dataManager.getConnection().close();
 		} catch(IOException e) {
 			logger.info("ERROR (stop): " + e.getMessage());
 		}

@@ -20,10 +20,11 @@ public class BlueSearcher extends Thread implements DiscoveryListener {
 	static String NUMBER_L2CAP = "1020304050d0708093a1b121d1e1f100";
 	static long UDI_L2CAP = 0x100;
 	/**
-	 * Static counters carry over between searchers; c_s counts searches started, not records
-	 * found.
+	 * Static counters carry over between searchers; c_s counts searches started and c_c searches
+	 * completed, not records found.
 	 */
-	static int c_s = 0, c_d = 0;
+	static int c_s = 0, c_d = 0, c_c = 0;
+	boolean isInquiryDone = false;
 
 	DiscoveryAgent agent;
 	UUID[] searchList = new UUID[] {
@@ -71,9 +72,8 @@ public class BlueSearcher extends Thread implements DiscoveryListener {
 		String[] out = null;
 		synchronized(record) {
 			try {
-				// No loop around wait, so a notify sent before this call is missed and the caller
-				// waits forever.
-				record.wait();
+				// Done once the inquiry is over and every search it started has completed.
+				while (c_c != c_s || !isInquiryDone) record.wait();
 				if (record.size() != 0) {
 					out = new String[record.size()];
 					for (int i = 0; i < record.size(); i++) {
@@ -91,17 +91,16 @@ public class BlueSearcher extends Thread implements DiscoveryListener {
 	public void serviceSearchCompleted(int i, int r) {
 		logger.info("serviceSearchCompleted: record.size=" + record.size() + ", c_s=" + c_s);
 		synchronized(record) {
-			// Wakes the waiter only when the record count equals the searches started, which
-			// assumes one record per device.
-			if (record.size() == c_s) record.notify();
+			c_c++;
+			record.notify();
 		}
 	}
 
 	public void inquiryCompleted(int discType) {
 		logger.info("inquiryCompleted, c_d=" + c_d);
 		synchronized(record) {
-			// With no devices found nothing else would ever notify, so the wait is released here.
-			if (c_d == 0) record.notify();
+			isInquiryDone = true;
+			record.notify();
 		}
 	}
 
@@ -111,6 +110,7 @@ public class BlueSearcher extends Thread implements DiscoveryListener {
 			agent.startInquiry(DiscoveryAgent.GIAC, this);
 		} catch(BluetoothStateException e) {
 			logger.info("ERROR: " + e.getMessage());
+			inquiryCompleted(INQUIRY_ERROR);
 		}
 	}
 
