@@ -17,8 +17,8 @@ import javax.bluetooth.UUID;
  */
 public class BlueSearcher extends Thread implements DiscoveryListener {
 
-	static String NUMBER_L2CAP = "1020304050d0708093a1b121d1e1f100";
-	static long UDI_L2CAP = 0x100;
+	static String SERVICE_UUID = "1020304050d0708093a1b121d1e1f100";
+	static long L2CAP_UUID = 0x100;
 	/**
 	 * Static counters carry over between searchers; c_s counts searches started and c_c searches
 	 * completed, not records found.
@@ -28,8 +28,8 @@ public class BlueSearcher extends Thread implements DiscoveryListener {
 
 	DiscoveryAgent agent;
 	UUID[] searchList = new UUID[] {
-			new UUID(UDI_L2CAP),
-			new UUID(NUMBER_L2CAP, false)
+			new UUID(L2CAP_UUID),
+			new UUID(SERVICE_UUID, false)
 	};
 	BlueLogger logger = new BlueLogger("blueSearcher");
 	public Vector record = new Vector();

@@ -37,7 +37,7 @@ public class BlueServer extends Thread {
 		try {
 			LocalDevice local = LocalDevice.getLocalDevice();
 			local.setDiscoverable(DiscoveryAgent.GIAC);
-			server = (L2CAPConnectionNotifier) Connector.open("btl2cap://localhost:1020304050d0708093a1b121d1e1f100");
+			server = (L2CAPConnectionNotifier) Connector.open("btl2cap://localhost:" + BlueSearcher.SERVICE_UUID);
 			ServiceRecord r = local.getRecord(server);
 			// The constructor argument wins; the device's friendly name is used only when none was
 			// given.
