@@ -20,10 +20,10 @@ public class BlueSearcher extends Thread implements DiscoveryListener {
 	static String SERVICE_UUID = "1020304050d0708093a1b121d1e1f100";
 	static long L2CAP_UUID = 0x100;
 	/**
-	 * Static counters carry over between searchers; c_s counts searches started and c_c searches
-	 * completed, not records found.
+	 * Static counters carry over between searchers; they count devices and service searches, not
+	 * records found.
 	 */
-	static int c_s = 0, c_d = 0, c_c = 0;
+	static int searchesStarted = 0, devicesFound = 0, searchesCompleted = 0;
 	boolean isInquiryDone = false;
 
 	DiscoveryAgent agent;
@@ -35,13 +35,13 @@ public class BlueSearcher extends Thread implements DiscoveryListener {
 	public Vector record = new Vector();
 
 	public void deviceDiscovered(RemoteDevice r, DeviceClass d) {
-		c_d++;
+		devicesFound++;
 		try {
-			logger.info("deviceDiscovered, c_d=" + c_d);
+			logger.info("deviceDiscovered, c_d=" + devicesFound);
 			// Looks for the custom service UUID and requests attribute 0x0007, which holds the
 			// advertised name.
 			agent.searchServices(BlueServer.attrSet, searchList, r, this);
-			c_s++;
+			searchesStarted++;
 		} catch(IOException e) {
 			logger.info("ERROR: " + e.getMessage());
 		} catch (NullPointerException e) {
@@ -49,8 +49,8 @@ public class BlueSearcher extends Thread implements DiscoveryListener {
 		}
 	}
 
-	public void servicesDiscovered(int tc, ServiceRecord[] r) {
-		logger.info("servicesDiscovered, c_s=" + c_s);
+	public void servicesDiscovered(int transID, ServiceRecord[] r) {
+		logger.info("servicesDiscovered, c_s=" + searchesStarted);
 		for (int i = 0; i < r.length; i++) {
 			logger.info(r[i].getConnectionURL(ServiceRecord.AUTHENTICATE_ENCRYPT, true));
 			synchronized(record) {
@@ -73,7 +73,7 @@ public class BlueSearcher extends Thread implements DiscoveryListener {
 		synchronized(record) {
 			try {
 				// Done once the inquiry is over and every search it started has completed.
-				while (c_c != c_s || !isInquiryDone) record.wait();
+				while (searchesCompleted != searchesStarted || !isInquiryDone) record.wait();
 				if (record.size() != 0) {
 					out = new String[record.size()];
 					for (int i = 0; i < record.size(); i++) {
@@ -88,16 +88,16 @@ public class BlueSearcher extends Thread implements DiscoveryListener {
 		return out;
 	}
 
-	public void serviceSearchCompleted(int i, int r) {
-		logger.info("serviceSearchCompleted: record.size=" + record.size() + ", c_s=" + c_s);
+	public void serviceSearchCompleted(int transID, int respCode) {
+		logger.info("serviceSearchCompleted: record.size=" + record.size() + ", c_s=" + searchesStarted);
 		synchronized(record) {
-			c_c++;
+			searchesCompleted++;
 			record.notify();
 		}
 	}
 
 	public void inquiryCompleted(int discType) {
-		logger.info("inquiryCompleted, c_d=" + c_d);
+		logger.info("inquiryCompleted, c_d=" + devicesFound);
 		synchronized(record) {
 			isInquiryDone = true;
 			record.notify();
