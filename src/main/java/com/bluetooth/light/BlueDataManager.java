@@ -46,8 +46,7 @@ public class BlueDataManager extends Thread {
 				// The buffer is sized to the receive MTU, so a packet longer than that is cut
 				// short.
 				byte[] buf = new byte[connection.getReceiveMTU()];
-				int len = 0;
-				if ((len = connection.receive(buf)) != 0) {
+				if (connection.receive(buf) != 0) {
 					ByteArrayInputStream bistr = new ByteArrayInputStream(buf);
 					DataInputStream distr = new DataInputStream(bistr);
 					String str = distr.readUTF();

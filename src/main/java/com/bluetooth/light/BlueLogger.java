@@ -16,11 +16,9 @@ public class BlueLogger {
 	}
 
 	public static String getTime() {
-		String time = "";
 		long l = System.currentTimeMillis();
 		// Gives minutes:seconds.millis with no padding, e.g. 125043 ms gives "2:5.43".
-		time += l / 1000 / 60 % 60 + ":" + l / 1000 % 60 + "." + l % 1000;
-		return time;
+		return l / 1000 / 60 % 60 + ":" + l / 1000 % 60 + "." + l % 1000;
 	}
 
 	public BlueLogger(String logName) {

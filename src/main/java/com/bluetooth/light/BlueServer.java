@@ -44,9 +44,7 @@ public class BlueServer extends Thread {
 			name = (attrValue == null ? local.getFriendlyName() : attrValue);
 			r.setAttributeValue(attrSet[0], new DataElement(DataElement.STRING, name));
 			local.updateRecord(r);
-			DataElement de = r.getAttributeValue(attrSet[0]);
-			String out = (String) de.getValue();
-			logger.info("started with name=" + out);
+			logger.info("started with name=" + r.getAttributeValue(attrSet[0]).getValue());
 			// The first accept happens here; every later one runs on threads started by
 			// acceptConnection.
 			L2CAPConnection conn = server.acceptAndOpen();
