@@ -17,7 +17,7 @@ import javax.microedition.io.Connector;
  */
 public class BlueServer extends Thread {
 
-	L2CAPConnectionNotifier server = null;
+	L2CAPConnectionNotifier notifier = null;
 	BlueListener listener;
 	static String attrValue;
 	BlueLogger logger = new BlueLogger("server");
@@ -37,8 +37,8 @@ public class BlueServer extends Thread {
 		try {
 			LocalDevice local = LocalDevice.getLocalDevice();
 			local.setDiscoverable(DiscoveryAgent.GIAC);
-			server = (L2CAPConnectionNotifier) Connector.open("btl2cap://localhost:" + BlueSearcher.SERVICE_UUID);
-			ServiceRecord r = local.getRecord(server);
+			notifier = (L2CAPConnectionNotifier) Connector.open("btl2cap://localhost:" + BlueSearcher.SERVICE_UUID);
+			ServiceRecord r = local.getRecord(notifier);
 			// The constructor argument wins; the device's friendly name is used only when none was
 			// given.
 			name = (attrValue == null ? local.getFriendlyName() : attrValue);
@@ -47,7 +47,7 @@ public class BlueServer extends Thread {
 			logger.info("started with name=" + r.getAttributeValue(attrSet[0]).getValue());
 			// The first accept happens here; every later one runs on threads started by
 			// acceptConnection.
-			L2CAPConnection conn = server.acceptAndOpen();
+			L2CAPConnection conn = notifier.acceptAndOpen();
 			if (count < dataManager.length) {
 				dataManager[count] = new BlueDataManager(conn);
 				dataManager[count].setBlueListener(listener);
@@ -70,7 +70,7 @@ public class BlueServer extends Thread {
 					public void run() {
 						try {
 							b.logger.info("acceptConnection " + count);
-							L2CAPConnection conn = b.server.acceptAndOpen();
+							L2CAPConnection conn = b.notifier.acceptAndOpen();
 							if (count < b.dataManager.length) {
 								b.dataManager[count] = new BlueDataManager(conn);
 								b.dataManager[count].setBlueListener(b.listener);
