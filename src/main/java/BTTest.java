@@ -85,11 +85,11 @@ public class BTTest extends MIDlet implements CommandListener {
 
 			// Blocks the UI thread until the searcher's discovery callbacks call notify on its
 			// record vector.
-			String det[] = searcher.getServices();
+			String services[] = searcher.getServices();
 
-			if (det != null) {
+			if (services != null) {
 				updateCommands();
-				for (int i = 0; i < det.length; i++) list.append(det[i], null);
+				for (int i = 0; i < services.length; i++) list.append(services[i], null);
 				display.setCurrent(list);
 			} else {
 				form.append("Not find devices!");
